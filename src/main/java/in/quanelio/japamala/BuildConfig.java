@@ -1,0 +1,5 @@
+package in.quanelio.japamala;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
