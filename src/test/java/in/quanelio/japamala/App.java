@@ -1,14 +1,19 @@
 package in.quanelio.japamala;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.ImageView;
 import android.widget.TextView;
+import java.time.Duration;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Test helpers: start the app as the launcher does, and act on its screen as a user does. */
@@ -30,11 +35,41 @@ class App {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
-	/** A vertical swipe over the bead area, then the bead time left to pass. */
-	static void swipe(Activity activity, float fromY, float toY) {
+	static int icon(Activity activity, int id) {
+		return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+	}
+
+	/** A finger moving over the bead area: up when toY is above fromY. */
+	static void gesture(Activity activity, float fromY, float toY) {
 		long t = SystemClock.uptimeMillis();
 		activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
 		activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, toY, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(20));
+	}
+
+	/** Waits out the last bead's time, then swipes up (forward) or down. */
+	static void swipe(Activity activity, boolean up) {
+		idle();
+		gesture(activity, up ? 400 : 300, up ? 300 : 400);
+	}
+
+	static AlertDialog dialog() {
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	/** Whether an alert with this message has been shown. */
+	static boolean shown(String message) {
+		for (android.app.Dialog d : ShadowDialog.getShownDialogs())
+			if (d instanceof AlertDialog && message.equals(shadowOf((AlertDialog) d).getMessage()))
+				return true;
+		return false;
+	}
+
+	static void press(AlertDialog dialog, int which) {
+		dialog.getButton(which).performClick();
+		idle();
 	}
 }
