@@ -6,7 +6,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.preference.Preference;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 import java.time.Duration;
 import org.robolectric.Robolectric;
@@ -31,8 +34,34 @@ class App {
 		return launch().setup().get();
 	}
 
+	/** The settings button, then the screen that it starts; the main screen pauses meanwhile. */
+	static Act_Preferences settings(ActivityController<Act_Japa> japa) {
+		japa.get().findViewById(R.id.iBtnSettings).performClick();
+		Intent intent = shadowOf(japa.get()).getNextStartedActivity();
+		japa.pause();
+		return Robolectric.buildActivity(Act_Preferences.class, intent).setup().get();
+	}
+
+	/** Clicks the row of a preference list whose key or title is given. */
+	static void click(ListView list, String name) {
+		ListAdapter rows = list.getAdapter();
+		for (int i = 0; i < rows.getCount(); i++) {
+			Preference row = (Preference) rows.getItem(i);
+			if (name.equals(row.getKey()) || name.equals(String.valueOf(row.getTitle()))) {
+				list.performItemClick(null, i, i);
+				idle();
+				return;
+			}
+		}
+		throw new AssertionError("no row " + name);
+	}
+
 	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
+		return text(activity.findViewById(id));
+	}
+
+	static String text(android.view.View view) {
+		return ((TextView) view).getText().toString();
 	}
 
 	static int icon(Activity activity, int id) {
@@ -50,10 +79,10 @@ class App {
 		activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, toY, 0));
 	}
 
-	/** Waits out the last bead's time, then swipes up (forward) or down. */
+	/** Waits out the last bead's time, then swipes up or down. */
 	static void swipe(Activity activity, boolean up) {
 		idle();
-		gesture(activity, up ? 400 : 300, up ? 300 : 400);
+		gesture(activity, up ? 350 : 250, up ? 250 : 350);
 	}
 
 	static AlertDialog dialog() {

@@ -60,9 +60,9 @@ public class JapaTest {
 	public void swipeRules() throws Exception {
 		Act_Japa japa = start();
 		swipe(japa, true);
-		gesture(japa, 400, 300);
+		gesture(japa, 350, 250);
 		assertEquals("a swipe within the bead time is ignored", "1 0 1", counts(japa));
-		gesture(japa, 400, 390);
+		gesture(japa, 350, 340);
 		swipe(japa, true);
 		assertEquals("a short move is no swipe, then the next counts", "2 0 2", counts(japa));
 
