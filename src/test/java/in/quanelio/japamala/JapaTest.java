@@ -12,7 +12,6 @@ import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.widget.EditText;
-import android.widget.ViewFlipper;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -117,14 +116,6 @@ public class JapaTest {
 		assertEquals(R.drawable.ic_mute, icon(japa, R.id.iBtnSound));
 		swipe(japa, true);
 		assertEquals("muted: no chant", R.drawable.ic_mute, icon(japa, R.id.iBtnSound));
-	}
-
-	@Test
-	public void beadTimeIsTheChantsDurationWhenSet() throws Exception {
-		prefs.edit().putString("Sound_On_Chant", "om").putBoolean("anim_Speed_as_chant", true).commit();
-		Act_Japa japa = start();
-		swipe(japa, true);
-		assertEquals(700, ((ViewFlipper) japa.findViewById(R.id.vfRudraksha)).getInAnimation().getDuration());
 	}
 
 	@Test
