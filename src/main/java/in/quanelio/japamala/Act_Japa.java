@@ -86,8 +86,8 @@ public class Act_Japa extends Activity {
 		bgMuted = true;
 		audioMgr = (AudioManager) this.getSystemService(AUDIO_SERVICE);
 
-		// When the older package is found, this activity closes after offering its uninstall, and
-		// no views are set up.
+		// When the older package is found, no views are set up, and this activity closes once its
+		// uninstall offer is dismissed.
 		if (!AppInstalled()) {
 			vf = (ViewFlipper) findViewById(R.id.vfRudraksha);
 			iBtnSoundPlay = (ImageButton) findViewById(R.id.iBtnSound);
@@ -99,8 +99,6 @@ public class Act_Japa extends Activity {
 			TranslateAnim_Init();
 			update_from_sharedPrefs();
 			update_textviews();
-		} else {
-			finish();
 		}
 
 	}
@@ -108,6 +106,8 @@ public class Act_Japa extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (sharedPrefs == null)
+			return;
 		// Clears the input block that onPause set, so swipes work again after returning.
 		isForcedSleep = false;
 		setRudrakshaImage();
@@ -387,7 +387,8 @@ public class Act_Japa extends Activity {
 				isForcedSleep = true;
 				mPlayer = MediaPlayer.create(Act_Japa.this, getResources()
 						.getIdentifier(ResName, "raw", getPackageName()));
-				float currentVolume = audioMgr.getStreamVolume(AudioManager.STREAM_RING);
+				float currentVolume = (float) audioMgr.getStreamVolume(AudioManager.STREAM_RING)
+						/ audioMgr.getStreamMaxVolume(AudioManager.STREAM_RING);
 				mPlayer.setVolume(currentVolume, currentVolume);
 				mPlayer.setLooping(false);
 				mPlayer.start();
@@ -421,7 +422,8 @@ public class Act_Japa extends Activity {
 								getPackageName()));
 				// Background music loops until it is muted or the activity pauses.
 				mPlayerBG.setLooping(true);
-				float currentVolume = audioMgr.getStreamVolume(AudioManager.STREAM_RING);
+				float currentVolume = (float) audioMgr.getStreamVolume(AudioManager.STREAM_RING)
+						/ audioMgr.getStreamMaxVolume(AudioManager.STREAM_RING);
 				// These tracks are played at a third of the current volume.
 				if (bg_music.equals("t_a") || bg_music.equals("t_d")
 						|| bg_music.equals("t_d"))
@@ -506,12 +508,15 @@ public class Act_Japa extends Activity {
 							getResources().getString(
 									R.string.Auto_Anim_Speed), false)) {
 				// Getting the duration of the chant_music.
+				ReleaseMplayer();
 				mPlayer = MediaPlayer.create(Act_Japa.this, getResources()
 						.getIdentifier(chant_music, "raw", getPackageName()));
 				// In auto-speed mode the animation lasts exactly as long as the chant sound. The
-				// player is created only to read that duration and is then released.
+				// player is created only to read that duration and is then released and nulled, so
+				// onPause skips it.
 				animSpeed = mPlayer.getDuration();
 				ReleaseMplayer();
+				mPlayer = null;
 			} else {
 				animSpeed = sharedPrefs.getLong("Anim_Speed", 1500);
 			}
@@ -570,7 +575,7 @@ public class Act_Japa extends Activity {
 				.setText(Html
 						.fromHtml("Prayer : <font color = '#FFE9AD'>"
 								+ (chant_name.trim().equals("") ? "New..."
-										: chant_name) + "</font"));
+										: chant_name) + "</font>"));
 
 	}
 
@@ -598,7 +603,12 @@ public class Act_Japa extends Activity {
 							startActivity(uninstallIntent);
 							dialog.dismiss();
 						}
-					}, "Cancel", null);
+					}, "Cancel", null).setOnDismissListener(
+					new DialogInterface.OnDismissListener() {
+						public void onDismiss(DialogInterface dialog) {
+							finish();
+						}
+					});
 
 		return app_installed;
 	}
@@ -676,7 +686,7 @@ public class Act_Japa extends Activity {
 
 	}
 
-	private void showMsgDialog(String Title, String Msg, String positiveText,
+	private AlertDialog showMsgDialog(String Title, String Msg, String positiveText,
 			DialogInterface.OnClickListener positiveListner,
 			String negativeText,
 			DialogInterface.OnClickListener negativeListner) {
@@ -713,10 +723,11 @@ public class Act_Japa extends Activity {
 				alertDialogBuilder.setNegativeButton(negativeText,
 						negativeListner);
 			}
-			alertDialogBuilder.create().show();
+			return alertDialogBuilder.show();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		return null;
 	}
 
 	private AlertDialog.Builder GetAlertDialogBuilder(String Title, String Msg,

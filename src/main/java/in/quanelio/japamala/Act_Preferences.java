@@ -17,6 +17,8 @@ import android.preference.PreferenceScreen;
 import android.text.InputType;
 import android.widget.EditText;
 
+import java.util.regex.Pattern;
+
 public class Act_Preferences extends PreferenceActivity implements
 		SharedPreferences.OnSharedPreferenceChangeListener {
 	private final static int NUMBER_DIALOG_ID = 1000;
@@ -118,9 +120,10 @@ public class Act_Preferences extends PreferenceActivity implements
 																		.replace(
 																				"New...",
 																				"")
-																		.replace(
+																		.replaceAll(
 																				"~DLM~"
-																						+ prayer1,
+																						+ Pattern.quote(prayer1)
+																						+ "(?=~DLM~|$)",
 																				""))
 												.commit();
 										// If the current selection was just removed, or everything

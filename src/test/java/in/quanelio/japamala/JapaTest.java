@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -134,6 +135,17 @@ public class JapaTest {
 		japa.findViewById(R.id.iBtnBgm).performClick();
 		assertFalse(Act_Japa.mPlayerBG.isPlaying());
 		assertEquals(R.drawable.ic_bgm_stop, icon(japa, R.id.iBtnBgm));
+
+		prefs.edit().putString("Sound_On_Chant", "om").putBoolean("anim_Speed_as_chant", true).commit();
+		java.util.List<ShadowMediaPlayer> players = new java.util.ArrayList<>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+		ActivityController<Act_Japa> paused = launch().setup();
+		// As on a phone, a call on a released player throws.
+		for (ShadowMediaPlayer player : players)
+			player.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+		paused.get().findViewById(R.id.iBtnBgm).performClick();
+		paused.pause();
+		assertFalse("pausing stops it when the chant sets the speed", Act_Japa.mPlayerBG.isPlaying());
 	}
 
 	private void saveAs(Act_Japa japa, String name) {
@@ -188,12 +200,14 @@ public class JapaTest {
 		PackageInfo old = new PackageInfo();
 		old.packageName = "in.dyuthielectra.android.japamala";
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(old);
-		Act_Japa japa = launch().create().get();
-		assertTrue(japa.isFinishing());
+		Act_Japa japa = start();
+		assertFalse("the offer stays until it is answered", japa.isFinishing());
+		assertTrue(dialog().isShowing());
 		assertEquals("Old version installed...", shadowOf(dialog()).getTitle().toString());
 		press(dialog(), DialogInterface.BUTTON_POSITIVE);
 		Intent uninstall = shadowOf(japa).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
 		assertEquals("package:in.dyuthielectra.android.japamala", uninstall.getDataString());
+		assertTrue(japa.isFinishing());
 	}
 }

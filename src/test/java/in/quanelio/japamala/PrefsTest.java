@@ -131,14 +131,14 @@ public class PrefsTest {
 
 	@Test
 	public void deleteSavedPrayers() {
-		prefs.edit().putString("JapaList", "~DLM~Om~DLM~Gayatri~DLM~Jai")
+		prefs.edit().putString("JapaList", "~DLM~Om~DLM~Gayatri~DLM~Jai~DLM~Om Shanti")
 				.putString("selected_prayer", "Gayatri").commit();
 		Act_Preferences settings = settings(japa);
 		delete(settings, "Om");
-		assertEquals("~DLM~Gayatri~DLM~Jai", prefs.getString("JapaList", ""));
+		assertEquals("a longer name that starts the same stays", "~DLM~Gayatri~DLM~Jai~DLM~Om Shanti", prefs.getString("JapaList", ""));
 		assertEquals("Gayatri", prefs.getString("selected_prayer", ""));
 		delete(settings, "Gayatri");
-		assertEquals("~DLM~Jai", prefs.getString("JapaList", ""));
+		assertEquals("~DLM~Jai~DLM~Om Shanti", prefs.getString("JapaList", ""));
 		japa.resume();
 		assertEquals("Prayer : New...", text(japa.get(), R.id.tvPrayerName));
 		japa.pause();
