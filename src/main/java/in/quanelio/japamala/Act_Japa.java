@@ -455,8 +455,10 @@ public class Act_Japa extends Activity {
 
 	private void ReleaseMplayer() {
 		try {
+			// Nulled after release, so that onPause's null check skips a released player.
 			if (mPlayer != null)
 				mPlayer.release();
+			mPlayer = null;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -512,11 +514,9 @@ public class Act_Japa extends Activity {
 				mPlayer = MediaPlayer.create(Act_Japa.this, getResources()
 						.getIdentifier(chant_music, "raw", getPackageName()));
 				// In auto-speed mode the animation lasts exactly as long as the chant sound. The
-				// player is created only to read that duration and is then released and nulled, so
-				// onPause skips it.
+				// player is created only to read that duration and is then released.
 				animSpeed = mPlayer.getDuration();
 				ReleaseMplayer();
-				mPlayer = null;
 			} else {
 				animSpeed = sharedPrefs.getLong("Anim_Speed", 1500);
 			}
