@@ -295,10 +295,10 @@ public class Act_Japa extends Activity {
 		}
 	}
 
-	private void incrementCount(boolean isTrue) {
+	private void incrementCount(boolean isForward) {
 		// With isIncrementBoth set, a move in either direction adds a bead. Otherwise a backward
 		// move subtracts one, but never below 0, and nothing flips at 0.
-		if (isTrue || isIncrementBoth) {
+		if (isForward || isIncrementBoth) {
 			count++;
 			total_count++;
 			flipViewFlipper();

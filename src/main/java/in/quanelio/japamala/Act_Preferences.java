@@ -88,7 +88,7 @@ public class Act_Preferences extends PreferenceActivity implements
 			for (final String prayer : ArrSavedPrayers) {
 				// The sentinel row doubles as "Delete All"; its label inside the dialog becomes
 				// "All".
-				final String prayer1 = prayer.equals("New...") ? "All" : prayer;
+				final String prayerToDelete = prayer.equals("New...") ? "All" : prayer;
 				Preference delPref = new Preference(this);
 				delPref.setTitle(prayer.equals("New...") ? "Delete All"
 						: prayer);
@@ -100,7 +100,7 @@ public class Act_Preferences extends PreferenceActivity implements
 					@Override
 					public boolean onPreferenceClick(Preference preference) {
 						showMsgDialog(
-								"Delete '" + prayer1 + "'?",
+								"Delete '" + prayerToDelete + "'?",
 								"Are you sure to delete this saved chant?",
 								"Delete", new DialogInterface.OnClickListener() {
 
@@ -115,14 +115,14 @@ public class Act_Preferences extends PreferenceActivity implements
 												.edit()
 												.putString(
 														"JapaList",
-														prayer1.equals("All") ? "New..."
+														prayerToDelete.equals("All") ? "New..."
 																: savedList
 																		.replace(
 																				"New...",
 																				"")
 																		.replaceAll(
 																				"~DLM~"
-																						+ Pattern.quote(prayer1)
+																						+ Pattern.quote(prayerToDelete)
 																						+ "(?=~DLM~|$)",
 																				""))
 												.commit();
@@ -130,8 +130,8 @@ public class Act_Preferences extends PreferenceActivity implements
 										// was removed, the selection falls back to "New...".
 										if (sharedPrefs
 												.getString("selected_prayer", "")
-												.equals(prayer1)
-												|| prayer1.equals("All")) {
+												.equals(prayerToDelete)
+												|| prayerToDelete.equals("All")) {
 											sharedPrefs
 													.edit()
 													.putString(
@@ -299,10 +299,10 @@ public class Act_Preferences extends PreferenceActivity implements
 		prayer_name.setSummary(PrayerName);
 
 		Preference count_speed = findPreference("count_speed");
-		boolean isBGMSpeed = sharedPrefs.getBoolean("anim_Speed_as_chant",
+		boolean isChantSpeed = sharedPrefs.getBoolean("anim_Speed_as_chant",
 				false);
 		count_speed
-				.setSummary(isBGMSpeed ? "Bead movement according to chant mantra speed"
+				.setSummary(isChantSpeed ? "Bead movement according to chant mantra speed"
 						: "One bead movement in "
 								+ String.valueOf(sharedPrefs.getLong(
 										"Anim_Speed", 2000) / 1000f) + " seconds");

@@ -19,7 +19,7 @@ class SeekBarPreference extends RelativeLayout implements
 
 	private SeekBar seekBar;
 	private TextView tvPrefValue;
-	private CheckBox chkSameAsBgm;
+	private CheckBox chkSameAsChant;
 	private final long MIN_VALUE = 1000;
 	private final long MAX_VALUE = 15000;
 	private final long interval=100;
@@ -38,7 +38,7 @@ class SeekBarPreference extends RelativeLayout implements
 
 		seekBar = (SeekBar) findViewById(R.id.mSeekBar);
 		tvPrefValue = (TextView) findViewById(R.id.tvSpeedValue);
-		chkSameAsBgm =(CheckBox)findViewById(R.id.chkSameChantDuration);
+		chkSameAsChant =(CheckBox)findViewById(R.id.chkSameChantDuration);
 		sharedPrefs = PreferenceManager.getDefaultSharedPreferences(context);
 		Current_Value = sharedPrefs.getLong("Anim_Speed", 2000);
 		
@@ -49,11 +49,11 @@ class SeekBarPreference extends RelativeLayout implements
 							+ " Sec.");
 		
 		boolean chantDurationChecked= sharedPrefs.getBoolean("anim_Speed_as_chant",false); 
-		chkSameAsBgm.setChecked(chantDurationChecked);
+		chkSameAsChant.setChecked(chantDurationChecked);
 		// While the chant duration is used, the manual speed is locked.
 		seekBar.setEnabled(!chantDurationChecked);
 		
-		chkSameAsBgm.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+		chkSameAsChant.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
