@@ -141,25 +141,23 @@ public class Act_Japa extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Handle volume Button clicks
-		boolean result = true;
 		if (useVolKeys) {
 			try {
 				if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
 					MoveBead(true);
 					// The volume key is consumed here, so the stream volume does not change while
 					// the keys move beads.
-					return result;
+					return true;
 				} else if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
 					MoveBead(false);
-					return result;
+					return true;
 				}
 
 			} catch (Exception e) {
 
 			}
 		}
-		result = super.onKeyDown(keyCode, event);
-		return result;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override

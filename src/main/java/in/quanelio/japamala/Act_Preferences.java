@@ -94,7 +94,6 @@ public class Act_Preferences extends PreferenceActivity implements
 						: prayer);
 				// Captures the list as it was when the rows were built; a delete rewrites from
 				// this snapshot, which is why LoadPreferences runs again afterwards.
-				final String savedList = SavedPrayers;
 				delPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 
 					@Override
@@ -116,7 +115,7 @@ public class Act_Preferences extends PreferenceActivity implements
 												.putString(
 														"JapaList",
 														prayerToDelete.equals("All") ? "New..."
-																: savedList
+																: SavedPrayers
 																		.replace(
 																				"New...",
 																				"")
@@ -388,8 +387,8 @@ public class Act_Preferences extends PreferenceActivity implements
 	}
 
 	private void showMsgDialog(String Title, String Msg,
-			String positiveText, android.content.DialogInterface.OnClickListener positiveListner,
-			String negativeText, android.content.DialogInterface.OnClickListener negativeListner) {
+			String positiveText, DialogInterface.OnClickListener positiveListner,
+			String negativeText, DialogInterface.OnClickListener negativeListner) {
 		try {
 			AlertDialog.Builder alertDialogBuilder = GetAlertDialogBuilder(
 					Title, Msg, R.drawable.ic_launcher, true);

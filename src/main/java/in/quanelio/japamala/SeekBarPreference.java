@@ -75,7 +75,7 @@ class SeekBarPreference extends RelativeLayout implements
 		} else if (newValue < MIN_VALUE) {
 			newValue = MIN_VALUE;
 		} else if (newValue % interval != 0) {
-			newValue = (long) (Math.round(newValue / (interval * 1f)) * interval);
+			newValue = Math.round(newValue / (interval * 1f)) * interval;
 		}
 		Current_Value = newValue;
 		this.tvPrefValue.setText("Bead moving speed : " + String.valueOf(newValue / 1000f) + " Sec.");
