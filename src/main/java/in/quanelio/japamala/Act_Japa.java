@@ -167,7 +167,6 @@ public class Act_Japa extends Activity {
 			ReleaseMplayer();
 			// The players are static. They are nulled after release so later null checks skip
 			// them.
-			mPlayer = null;
 			ReleaseMplayerBG();
 			mPlayerBG = null;
 		} catch (Exception e) {
@@ -453,13 +452,13 @@ public class Act_Japa extends Activity {
 
 	private void ReleaseMplayer() {
 		try {
-			// Nulled after release, so that onPause's null check skips a released player.
 			if (mPlayer != null)
 				mPlayer.release();
-			mPlayer = null;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		// Nulled after release, so that onPause's null check skips a released player.
+		mPlayer = null;
 
 	}
 
