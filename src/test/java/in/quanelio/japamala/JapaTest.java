@@ -12,6 +12,8 @@ import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.widget.EditText;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -137,7 +139,7 @@ public class JapaTest {
 		assertEquals(R.drawable.ic_bgm_stop, icon(japa, R.id.iBtnBgm));
 
 		prefs.edit().putString("Sound_On_Chant", "om").putBoolean("anim_Speed_as_chant", true).commit();
-		java.util.List<ShadowMediaPlayer> players = new java.util.ArrayList<>();
+		List<ShadowMediaPlayer> players = new ArrayList<>();
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
 		ActivityController<Act_Japa> paused = launch().setup();
 		// As on a phone, a call on a released player throws.
